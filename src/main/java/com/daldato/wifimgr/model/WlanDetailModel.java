@@ -1,0 +1,19 @@
+package com.daldato.wifimgr.model;
+
+import com.activeandroid.Model;
+
+import dxoptimizer.asz;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Groups the quota records sharing one date string.
+ */
+public class WlanDetailModel extends Model implements Serializable {
+    @asz(a = "date")
+    public String date;
+
+    @asz(a = "records")
+    public List<WlanDetailItemModel> records;
+}
