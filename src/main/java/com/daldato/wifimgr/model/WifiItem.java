@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.activeandroid.query.Select;
 import com.daldato.wifimgr.connector.WifiConnectorManager;
 
-import dxoptimizer.acb;
+import dxoptimizer.LogUtils;
 import dxoptimizer.aml;
 import dxoptimizer.yf;
 
@@ -167,7 +167,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
      */
     public void replaceServerInfo(WifiItem other) {
         if (!this.equals(other))
-            acb.c(TAG, this.ssid + " : " + other.ssid);
+            LogUtils.log(TAG, this.ssid + " : " + other.ssid);
         if (this != other) {
             if (!hasPassword() || this.passwordGetWay != 1) {
                 this.password = other.password;
@@ -328,7 +328,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
     /**
      * Sort order: a connected entry, then connectable, then good signal with working internet,
-     * then saved, then WifiConnectorManager.a matches, then with a password, then open. Each tie
+     * then saved, then operator hotspots (WifiConnectorManager.isOperatorWifi), then with a password, then open. Each tie
      * falls back to quality and then signal.
      */
     @Override
@@ -371,10 +371,10 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
         } else if (this.isSaved && other.isSaved) {
             return compareQuality(other);
         } else {
-            // 2. WifiConnectorManager.a 认定的wifi放到前面
+            // 2. 运营商热点 (WifiConnectorManager.isOperatorWifi) 放到前面
 
-            boolean aInWhite = WifiConnectorManager.a(this.ssid, this.safeLevel);
-            boolean bInWhite = WifiConnectorManager.a(other.ssid, other.safeLevel);
+            boolean aInWhite = WifiConnectorManager.isOperatorWifi(this.ssid, this.safeLevel);
+            boolean bInWhite = WifiConnectorManager.isOperatorWifi(other.ssid, other.safeLevel);
             if (aInWhite && !bInWhite) {
                 return -1;
             } else if (!aInWhite && bInWhite) {
@@ -443,7 +443,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
      */
     public boolean isNeedNotPasswd() {
         return this.safeLevel == TYPE_NO_PASSWD
-                && !aml.b(this.ssid);
+                && !WifiConnectorManager.isOperatorWifi(this.ssid, this.safeLevel);
     }
 
 
@@ -563,7 +563,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     public int getSafeClass() {
         // Runs a database lookup on every call. A stored test result wins: 0 gives SAFE_HIGH, -1
         // gives SAFE_MIDDLE, anything else gives SAFE_LOW. Without a row, safeLevel 8 or 6,
-        // redirectType 1, or a WifiConnectorManager.a match gives SAFE_HIGH, WEP gives
+        // redirectType 1, or an operator hotspot (WifiConnectorManager.isOperatorWifi) gives SAFE_HIGH, WEP gives
         // SAFE_MIDDLE, and everything else gives SAFE_LOW.
         TestSafelModel tsm = new Select().from(TestSafelModel.class).where("ssid=? and safe_level=?", ssid, safeLevel).executeSingle();
         return tsm != null ?
@@ -572,7 +572,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
                                 tsm.testSafeLevel == -1 ?
                                         SAFE_MIDDLE :
                                         SAFE_LOW :
-                        safeLevel == 8 || safeLevel == 6 || redirectType == 1 || WifiConnectorManager.a(ssid, safeLevel) ?
+                        safeLevel == 8 || safeLevel == 6 || redirectType == 1 || WifiConnectorManager.isOperatorWifi(ssid, safeLevel) ?
                                 SAFE_HIGH :
                                 this.safeLevel == TYPE_WEP ?
                                         SAFE_MIDDLE : SAFE_LOW;

@@ -1,6 +1,6 @@
 package com.daldato.wifimgr.home.main.model;
 
-import dxoptimizer.acq;
+import android.text.TextUtils;
 
 public class ActivityModel {
     public String title;
@@ -8,9 +8,9 @@ public class ActivityModel {
     public String url;
 
     /**
-     * True only when acq.b flags none of title, img or url.
+     * True only when none of title, img or url is empty.
      */
     public boolean isVilidate() {
-        return !(acq.b(title) || acq.b(img) || acq.b(url));
+        return !(TextUtils.isEmpty(title) || TextUtils.isEmpty(img) || TextUtils.isEmpty(url));
     }
 }
