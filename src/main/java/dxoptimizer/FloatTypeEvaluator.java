@@ -1,0 +1,6 @@
+package dxoptimizer;
+
+import android.animation.FloatEvaluator;
+
+public class FloatTypeEvaluator extends FloatEvaluator {
+}

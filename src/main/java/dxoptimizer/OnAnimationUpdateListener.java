@@ -1,0 +1,5 @@
+package dxoptimizer;
+
+public interface OnAnimationUpdateListener {
+    void onAnimationUpdate(FloatAnimator animator);
+}

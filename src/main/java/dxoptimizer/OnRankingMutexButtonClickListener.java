@@ -1,0 +1,7 @@
+package dxoptimizer;
+
+public interface OnRankingMutexButtonClickListener {
+    void onTodayClick();
+
+    void onMonthClick();
+}
