@@ -1,0 +1,7 @@
+package dxoptimizer;
+
+import android.content.Intent;
+
+public interface IntentLauncher {
+    void launch(Intent intent);
+}

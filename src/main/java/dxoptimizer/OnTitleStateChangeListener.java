@@ -1,0 +1,5 @@
+package dxoptimizer;
+
+public interface OnTitleStateChangeListener {
+    void onTitleStateChanged(int state);
+}
