@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Parcel;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.activeandroid.ActiveAndroid;
+import com.daldato.wifimgr.DeviceState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiItemTest {
@@ -44,11 +37,8 @@ public class WifiItemTest {
     }
 
     @Test
-    @SuppressWarnings("deprecation")
     public void entriesFromScanSavedAndConnectionInfo() {
-        Context context = RuntimeEnvironment.getApplication();
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-
+        DeviceState device = new DeviceState();
         WifiItem scanned = new WifiItem(ShadowScanResult.newInstance("Cafe", "aa:bb", "[WPA2-PSK-CCMP][ESS]", -60, 2412));
         assertEquals("Cafe", scanned.ssid);
         assertEquals(WifiItem.TYPE_WPA, scanned.safeLevel);
@@ -58,40 +48,26 @@ public class WifiItemTest {
         assertEquals(WifiItem.TYPE_WEP, new WifiItem(ShadowScanResult.newInstance("Old", "c", "[WEP]", -60, 2412)).safeLevel);
         assertEquals(WifiItem.TYPE_NO_PASSWD, new WifiItem(ShadowScanResult.newInstance("Free", "d", "[ESS]", -60, 2412)).safeLevel);
 
-        WifiConfiguration home = new WifiConfiguration();
-        home.SSID = "\"Home\"";
-        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        int homeId = wifiManager.addNetwork(home);
-        WifiConfiguration open = new WifiConfiguration();
-        open.SSID = "\"Free\"";
-        open.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        int openId = wifiManager.addNetwork(open);
-        for (WifiConfiguration saved : wifiManager.getConfiguredNetworks()) {
+        int homeId = device.save("Home", false);
+        device.save("Free", true);
+        for (WifiConfiguration saved : device.wifiManager.getConfiguredNetworks()) {
             WifiItem item = new WifiItem(saved);
             assertEquals(saved.networkId == homeId, item.isSaved());
             assertEquals(saved.networkId == homeId ? WifiItem.TYPE_WPA : WifiItem.TYPE_NO_PASSWD, item.safeLevel);
             assertTrue(item.equalsWifiConfiguration(saved));
+            assertFalse(scanned.equalsWifiConfiguration(saved));
         }
-        assertFalse(scanned.equalsWifiConfiguration(home));
 
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setBSSID("11:22");
-        shadowOf(info).setRssi(-50);
-        shadowOf(info).setNetworkId(homeId);
-        shadowOf(wifiManager).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, true));
-        WifiItem connected = new WifiItem(info, context);
+        device.wifi(NetworkInfo.DetailedState.CONNECTED, "Home", "11:22", homeId);
+        WifiItem connected = new WifiItem(device.wifiManager.getConnectionInfo(), device.context);
         assertEquals("Home", connected.ssid);
         assertEquals("11:22", connected.bssid);
         assertTrue(connected.isConnected);
         assertTrue(connected.isSaved());
         assertEquals(WifiItem.TYPE_WPA, connected.safeLevel);
 
-        shadowOf(info).setNetworkId(openId + 10);
-        WifiItem unsaved = new WifiItem(info, context);
+        device.wifi(NetworkInfo.DetailedState.CONNECTED, "Home", "11:22", homeId + 10);
+        WifiItem unsaved = new WifiItem(device.wifiManager.getConnectionInfo(), device.context);
         assertFalse(unsaved.isSaved());
         assertEquals(WifiItem.TYPE_UNKNOWN, unsaved.safeLevel);
     }
