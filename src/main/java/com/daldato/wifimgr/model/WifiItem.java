@@ -328,7 +328,8 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
     /**
      * Sort order: a connected entry, then connectable, then good signal with working internet,
-     * then saved, then operator hotspots (WifiConnectorManager.isOperatorWifi), then with a password, then open. Each tie
+     * then saved, then operator hotspots (WifiConnectorManager.isOperatorWifi), then with a
+     * password, then open. Each tie
      * falls back to quality and then signal.
      */
     @Override
@@ -563,7 +564,8 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     public int getSafeClass() {
         // Runs a database lookup on every call. A stored test result wins: 0 gives SAFE_HIGH, -1
         // gives SAFE_MIDDLE, anything else gives SAFE_LOW. Without a row, safeLevel 8 or 6,
-        // redirectType 1, or an operator hotspot (WifiConnectorManager.isOperatorWifi) gives SAFE_HIGH, WEP gives
+        // redirectType 1, or an operator hotspot (WifiConnectorManager.isOperatorWifi) gives
+        // SAFE_HIGH, WEP gives
         // SAFE_MIDDLE, and everything else gives SAFE_LOW.
         TestSafelModel tsm = new Select().from(TestSafelModel.class).where("ssid=? and safe_level=?", ssid, safeLevel).executeSingle();
         return tsm != null ?
