@@ -133,8 +133,7 @@ public class MainActivity extends Activity implements OnWifiStateBubbleClickList
         return network != null && network.isConnected();
     }
 
-    private WifiConfiguration savedConfiguration(WifiItem item) {
-        List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
+    private static WifiConfiguration savedConfiguration(WifiItem item, List<WifiConfiguration> configurations) {
         if (configurations != null) {
             for (WifiConfiguration configuration : configurations) {
                 if (item.equalsWifiConfiguration(configuration)) {
@@ -158,9 +157,10 @@ public class MainActivity extends Activity implements OnWifiStateBubbleClickList
     private void refresh() {
         wifiItems.clear();
         List<ScanResult> results = wifiManager.getScanResults();
+        List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
         for (ScanResult result : results != null ? results : new ArrayList<ScanResult>()) {
             WifiItem item = new WifiItem(result);
-            item.setIsSaved(savedConfiguration(item) != null);
+            item.setIsSaved(savedConfiguration(item, configurations) != null);
             wifiItems.add(item);
         }
         Collections.sort(wifiItems);
@@ -171,7 +171,7 @@ public class MainActivity extends Activity implements OnWifiStateBubbleClickList
             header.setStatus(R.string.wifimgr_switch_opening);
         } else if (!wifiManager.isWifiEnabled()) {
             header.setStatus(R.string.wifimgr_switch_btn_open);
-        } else if (isWifiConnected()) {
+        } else if (network != null && network.isConnected()) {
             header.setSSID(aml.f(wifiManager.getConnectionInfo().getSSID()));
             header.setStatus(R.string.wifimgr_connected);
         } else if (network != null && network.isConnectedOrConnecting()) {
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements OnWifiStateBubbleClickList
         if (item == null) {
             return;
         }
-        WifiConfiguration configuration = savedConfiguration(item);
+        WifiConfiguration configuration = savedConfiguration(item, wifiManager.getConfiguredNetworks());
         int networkId;
         if (configuration != null) {
             networkId = configuration.networkId;
