@@ -51,6 +51,10 @@ public class FloatAnimator {
         animator.start();
     }
 
+    public void cancel() {
+        animator.cancel();
+    }
+
     public Object getAnimatedValue() {
         return animator.getAnimatedValue();
     }

@@ -294,7 +294,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
     @Override
     public int hashCode() {
-        return ssid.hashCode() * 31 + bssid.hashCode();
+        return (ssid == null ? 0 : ssid.hashCode()) * 31 + safeLevel;
     }
 
     @Override

@@ -30,6 +30,7 @@ public class SignSuccessView extends ImageView implements OnAnimationUpdateListe
     private float offsetY;
     private float pivotX;
     private float pivotY;
+    private FloatAnimator rotateAnimator;
 
     public SignSuccessView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -54,8 +55,11 @@ public class SignSuccessView extends ImageView implements OnAnimationUpdateListe
     }
 
     public void startRotation() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         // One full turn every 2500 ms at constant speed.
-        FloatAnimator rotateAnimator = FloatAnimator.ofFloat(new float[] { 0f, 360f });
+        rotateAnimator = FloatAnimator.ofFloat(new float[] { 0f, 360f });
         // -1: repeat forever
         rotateAnimator.setRepeatCount(-1);
         rotateAnimator.setDuration(2500L);
@@ -65,6 +69,14 @@ public class SignSuccessView extends ImageView implements OnAnimationUpdateListe
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.addUpdateListener(this);
         rotateAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.daldato.wifimgr.DeviceState;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class WifiItemTest {
             assertEquals(saved.networkId == homeId, item.isSaved());
             assertEquals(saved.networkId == homeId ? WifiItem.TYPE_WPA : WifiItem.TYPE_NO_PASSWD, item.safeLevel);
             assertTrue(item.equalsWifiConfiguration(saved));
+            assertTrue(new HashSet<>(Arrays.asList(item)).contains(new WifiItem(saved)));
             assertFalse(scanned.equalsWifiConfiguration(saved));
         }
 
@@ -166,8 +168,6 @@ public class WifiItemTest {
         sameNetwork.bssid = "other";
         assertEquals(weak, sameNetwork);
         assertNotEquals(weak, item("Far", WifiItem.TYPE_WEP, -30));
-        assertNotEquals(weak.hashCode(), sameNetwork.hashCode());
-        sameNetwork.bssid = weak.bssid;
         assertEquals(weak.hashCode(), sameNetwork.hashCode());
 
         assertEquals(3, weak.getPoiType());

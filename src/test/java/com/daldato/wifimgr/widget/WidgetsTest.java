@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -151,5 +153,17 @@ public class WidgetsTest {
         assertTrue(shown.isRecycled());
         shine.dispatchWindowVisibilityChanged(View.VISIBLE);
         assertFalse(((BitmapDrawable) shine.getDrawable()).getBitmap().isRecycled());
+
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        screen.setContentView(shine);
+        shine.startRotation();
+        shine.startRotation();
+        ((ViewGroup) shine.getParent()).removeView(shine);
+        shine.setImageBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        String stopped = shine.getImageMatrix().toShortString();
+        for (int frame = 0; frame < 5; frame++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(stopped, shine.getImageMatrix().toShortString());
     }
 }
