@@ -1,5 +1,7 @@
 package com.daldato.wifimgr.widget;
 
+import android.animation.FloatEvaluator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,15 +13,11 @@ import android.widget.ImageView;
 
 import com.baidu.wifikey.R;
 
-import dxoptimizer.FloatAnimator;
-import dxoptimizer.FloatTypeEvaluator;
-import dxoptimizer.OnAnimationUpdateListener;
-
 /**
  * Spins a shine image that is wider than the screen around the screen's horizontal center. Each
  * animation frame rebuilds the image matrix.
  */
-public class SignSuccessView extends ImageView implements OnAnimationUpdateListener {
+public class SignSuccessView extends ImageView implements ValueAnimator.AnimatorUpdateListener {
 
     private final String logTag = "RotateImageView";
     private Context context;
@@ -30,7 +28,7 @@ public class SignSuccessView extends ImageView implements OnAnimationUpdateListe
     private float offsetY;
     private float pivotX;
     private float pivotY;
-    private FloatAnimator rotateAnimator;
+    private ValueAnimator rotateAnimator;
 
     public SignSuccessView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -59,13 +57,11 @@ public class SignSuccessView extends ImageView implements OnAnimationUpdateListe
             rotateAnimator.cancel();
         }
         // One full turn every 2500 ms at constant speed.
-        rotateAnimator = FloatAnimator.ofFloat(new float[] { 0f, 360f });
-        // -1: repeat forever
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator = ValueAnimator.ofFloat(new float[] { 0f, 360f });
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setDuration(2500L);
-        rotateAnimator.setEvaluator(new FloatTypeEvaluator());
-        // 1: restart from the beginning on each repeat
-        rotateAnimator.setRepeatMode(1);
+        rotateAnimator.setEvaluator(new FloatEvaluator());
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.addUpdateListener(this);
         rotateAnimator.start();
@@ -113,7 +109,7 @@ public class SignSuccessView extends ImageView implements OnAnimationUpdateListe
     }
 
     @Override
-    public void onAnimationUpdate(FloatAnimator animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         float curRotation = ((Float) (animator.getAnimatedValue())).floatValue();
 
         // Reset each frame. Translating before rotating puts the pivot in view coordinates.

@@ -1,6 +1,0 @@
-package dxoptimizer;
-
-import android.animation.FloatEvaluator;
-
-public class FloatTypeEvaluator extends FloatEvaluator {
-}

@@ -1,5 +1,0 @@
-package dxoptimizer;
-
-public interface OnAnimationUpdateListener {
-    void onAnimationUpdate(FloatAnimator animator);
-}
