@@ -1,8 +1,7 @@
 package com.daldato.wifimgr.model;
 
 import com.activeandroid.Model;
-
-import dxoptimizer.asz;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -23,22 +22,22 @@ public class WealthDetailItemModel extends Model implements Serializable {
     private static final int  CONSUME_TYPE_QUOTA       = 2;
     private static final int  CONSUME_TYPE_TICKET      = 3;
 
-    @asz(a = "number")
+    @SerializedName("number")
     public int number;
 
-    @asz(a = "get_result")
+    @SerializedName("get_result")
     public int getResult;
 
-    @asz(a = "consume_result")
+    @SerializedName("consume_result")
     public int consumeResult;
 
-    @asz(a = "get_or_consume")
+    @SerializedName("get_or_consume")
     public int getOrConsume;
 
-    @asz(a = "get_type")
+    @SerializedName("get_type")
     public int getType;
 
-    @asz(a = "consume_type")
+    @SerializedName("consume_type")
     public int consumeType;
 
     /**

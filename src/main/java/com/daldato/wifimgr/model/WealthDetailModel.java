@@ -1,8 +1,7 @@
 package com.daldato.wifimgr.model;
 
 import com.activeandroid.Model;
-
-import dxoptimizer.asz;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,9 +11,9 @@ import java.util.List;
  */
 public class WealthDetailModel extends Model implements Serializable {
 
-    @asz(a = "date")
+    @SerializedName("date")
     public String date;
 
-    @asz(a = "records")
+    @SerializedName("records")
     public List<WealthDetailItemModel> records;
 }

@@ -1,19 +1,18 @@
 package com.daldato.wifimgr.model;
 
 import com.activeandroid.Model;
-
-import dxoptimizer.asz;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class WlanDetailItemModel extends Model implements Serializable {
-    @asz(a = "expire")
+    @SerializedName("expire")
     public String expire;
 
-    @asz(a = "long")
+    @SerializedName("long")
     public long wlanLong;
 
-    @asz(a = "get_or_consume")
+    @SerializedName("get_or_consume")
     public int getOrConsume;
 
     /**

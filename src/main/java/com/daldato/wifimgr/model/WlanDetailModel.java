@@ -1,8 +1,7 @@
 package com.daldato.wifimgr.model;
 
 import com.activeandroid.Model;
-
-import dxoptimizer.asz;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,9 +10,9 @@ import java.util.List;
  * Groups the quota records sharing one date string.
  */
 public class WlanDetailModel extends Model implements Serializable {
-    @asz(a = "date")
+    @SerializedName("date")
     public String date;
 
-    @asz(a = "records")
+    @SerializedName("records")
     public List<WlanDetailItemModel> records;
 }

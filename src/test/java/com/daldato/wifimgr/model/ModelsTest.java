@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daldato.wifimgr.home.main.model.ActivityModel;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,8 @@ public class ModelsTest {
 
     @Test
     public void wealthRecordGainOrSpendAndLabel() {
-        WealthDetailItemModel record = new WealthDetailItemModel();
-        record.getType = 107;
-        record.consumeType = 2;
+        WealthDetailItemModel record = new Gson().fromJson("{\"date\":\"2026-12-01\",\"records\":"
+                + "[{\"get_or_consume\":0,\"get_type\":107,\"consume_type\":2}]}", WealthDetailModel.class).records.get(0);
         assertTrue(record.isGet());
         assertEquals("每日签到", record.getTypeString());
         record.getOrConsume = 1;
@@ -47,8 +47,9 @@ public class ModelsTest {
     public void quotaRecordGainOrSpend() {
         WlanDetailItemModel record = new WlanDetailItemModel();
         assertTrue(record.isGet());
-        record.getOrConsume = 1;
+        record = new Gson().fromJson("{\"records\":[{\"get_or_consume\":1,\"long\":60}]}", WlanDetailModel.class).records.get(0);
         assertFalse(record.isGet());
+        assertEquals(60, record.wlanLong);
     }
 
     @Test
