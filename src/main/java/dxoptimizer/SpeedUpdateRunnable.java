@@ -22,6 +22,6 @@ public class SpeedUpdateRunnable implements Runnable {
     @Override
     public void run() {
         ((TextView) header.findViewById(R.id.wifi_speed)).setText(
-                "↓" + yf.a(downThroughput) + " ↑" + yf.a(upThroughput));
+                "↓" + SpeedUtils.formatSpeed(downThroughput) + " ↑" + SpeedUtils.formatSpeed(upThroughput));
     }
 }

@@ -29,7 +29,7 @@ import com.daldato.wifimgr.widget.MainLayoutHeader;
 import dxoptimizer.IntentLauncher;
 import dxoptimizer.OnWifiStateBubbleClickListener;
 import dxoptimizer.WifiStateManager;
-import dxoptimizer.aml;
+import dxoptimizer.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements OnWifiStateBubbleClickList
         } else if (!wifiManager.isWifiEnabled()) {
             header.setStatus(R.string.wifimgr_switch_btn_open);
         } else if (network != null && network.isConnected()) {
-            header.setSSID(aml.f(wifiManager.getConnectionInfo().getSSID()));
+            header.setSSID(WifiUtils.removeQuotes(wifiManager.getConnectionInfo().getSSID()));
             header.setStatus(R.string.wifimgr_connected);
         } else if (network != null && network.isConnectedOrConnecting()) {
             header.setStatus(R.string.wifimgr_connecting);

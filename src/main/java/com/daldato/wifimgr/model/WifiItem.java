@@ -12,8 +12,8 @@ import com.activeandroid.query.Select;
 import com.daldato.wifimgr.connector.WifiConnectorManager;
 
 import dxoptimizer.LogUtils;
-import dxoptimizer.aml;
-import dxoptimizer.yf;
+import dxoptimizer.SpeedUtils;
+import dxoptimizer.WifiUtils;
 
 public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
@@ -91,27 +91,27 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
     public WifiItem(ScanResult r) {
         this.bssid = r.BSSID;
-        this.ssid = aml.f(r.SSID);
+        this.ssid = WifiUtils.removeQuotes(r.SSID);
         this.sigStrength = r.level;
-        this.safeLevel = aml.a(r.capabilities);
+        this.safeLevel = WifiUtils.getSafeLevel(r.capabilities);
         this.frequency = r.frequency;
     }
 
     public WifiItem(WifiConfiguration configuration) {
-        this.ssid = aml.f(configuration.SSID);
+        this.ssid = WifiUtils.removeQuotes(configuration.SSID);
         this.bssid = configuration.BSSID;
-        this.safeLevel = aml.b(configuration);
+        this.safeLevel = WifiUtils.getSafeLevel(configuration);
         // safeLevel is assigned first because setIsSaved reads it.
         this.setIsSaved(configuration.networkId > -1);
     }
 
     public WifiItem(WifiInfo r, Context context) {
-        this.ssid = aml.f(r.getSSID());
+        this.ssid = WifiUtils.removeQuotes(r.getSSID());
         this.bssid = r.getBSSID();
         this.sigStrength = r.getRssi();
-        this.isConnected = aml.a(context).d(ssid);
-        WifiConfiguration configuration = aml.a(context).b(r.getNetworkId());
-        this.safeLevel = aml.b(configuration);
+        this.isConnected = WifiUtils.getInstance(context).isConnectedTo(ssid);
+        WifiConfiguration configuration = WifiUtils.getInstance(context).getConfiguredNetwork(r.getNetworkId());
+        this.safeLevel = WifiUtils.getSafeLevel(configuration);
         // configuration is null when no saved network matches the id; the null check keeps isSaved
         // false in that case.
         this.setIsSaved(configuration != null && configuration.networkId > -1);
@@ -466,13 +466,13 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     }
 
     public String getFormatSpeed() {
-        StringBuilder strSpeed = yf.a(this.speed);
+        StringBuilder strSpeed = SpeedUtils.formatSpeed(this.speed);
         return strSpeed.toString();
     }
 
     public boolean equalsWifiConfiguration(WifiConfiguration configuration) {
-        String ssid = aml.f(configuration.SSID);
-        int safeLevel = aml.b(configuration);
+        String ssid = WifiUtils.removeQuotes(configuration.SSID);
+        int safeLevel = WifiUtils.getSafeLevel(configuration);
         return this.ssid.equals(ssid) && this.safeLevel == safeLevel;
     }
 

@@ -14,29 +14,29 @@ import java.util.List;
 /**
  * Wi-Fi helpers: SSID text, security types, and the device's saved and connected networks.
  */
-public class aml {
-    private static aml instance;
+public class WifiUtils {
+    private static WifiUtils instance;
 
     private final Context context;
     private final WifiManager wifiManager;
     private final ConnectivityManager connectivityManager;
 
-    private aml(Context context) {
+    private WifiUtils(Context context) {
         this.context = context;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** One shared instance for the application. */
-    public static synchronized aml a(Context context) {
+    public static synchronized WifiUtils getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new aml(context.getApplicationContext());
+            instance = new WifiUtils(context.getApplicationContext());
         }
         return instance;
     }
 
     /** The SSID without its surrounding double quotes. */
-    public static String f(String ssid) {
+    public static String removeQuotes(String ssid) {
         if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             return ssid.substring(1, ssid.length() - 1);
         }
@@ -44,7 +44,7 @@ public class aml {
     }
 
     /** WifiItem.TYPE_* from a scan result's capabilities. */
-    public static int a(String capabilities) {
+    public static int getSafeLevel(String capabilities) {
         if (capabilities == null) {
             return WifiItem.TYPE_NO_PASSWD;
         } else if (capabilities.contains("EAP")) {
@@ -59,7 +59,7 @@ public class aml {
 
     /** WifiItem.TYPE_* from a saved network; TYPE_UNKNOWN for none. */
     @SuppressWarnings("deprecation")
-    public static int b(WifiConfiguration configuration) {
+    public static int getSafeLevel(WifiConfiguration configuration) {
         if (configuration == null) {
             return WifiItem.TYPE_UNKNOWN;
         } else if (configuration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)
@@ -76,16 +76,16 @@ public class aml {
 
     /** Whether Wi-Fi is connected to the network of that SSID. */
     @SuppressWarnings("deprecation")
-    public boolean d(String ssid) {
+    public boolean isConnectedTo(String ssid) {
         NetworkInfo network = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         WifiInfo info = wifiManager.getConnectionInfo();
         return network != null && network.isConnected() && info != null && ssid != null
-                && ssid.equals(f(info.getSSID()));
+                && ssid.equals(removeQuotes(info.getSSID()));
     }
 
     /** The saved network with that id, or null. */
     @SuppressWarnings("deprecation")
-    public WifiConfiguration b(int networkId) {
+    public WifiConfiguration getConfiguredNetwork(int networkId) {
         List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
         if (configurations != null) {
             for (WifiConfiguration configuration : configurations) {

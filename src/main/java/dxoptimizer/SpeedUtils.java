@@ -3,9 +3,9 @@ package dxoptimizer;
 /**
  * Speed text.
  */
-public class yf {
+public class SpeedUtils {
     /** Bytes per second as B/s, KB/s or MB/s. */
-    public static StringBuilder a(long bytesPerSecond) {
+    public static StringBuilder formatSpeed(long bytesPerSecond) {
         StringBuilder text = new StringBuilder();
         if (bytesPerSecond < 1024) {
             return text.append(bytesPerSecond).append("B/s");
