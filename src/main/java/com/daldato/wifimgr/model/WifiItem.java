@@ -198,9 +198,8 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
      * 开放wifi不会被标记为已保存
      */
     public void setIsSaved(boolean _isSaved) {
-        // SAFE_MIDDLE equals TYPE_NO_PASSWD (2), so an open network never stays saved. safeLevel
-        // must be set before this is called.
-        if (_isSaved && this.safeLevel != SAFE_MIDDLE) {
+        // safeLevel must be set before this is called.
+        if (_isSaved && this.safeLevel != TYPE_NO_PASSWD) {
             isSaved = true;
         } else {
             isSaved = false;
@@ -396,11 +395,9 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
             // 4. 加密的wifi排在非加密的后面
 
-            if (this.safeLevel == SAFE_MIDDLE && other.safeLevel != SAFE_MIDDLE) {
-                // SAFE_MIDDLE and TYPE_NO_PASSWD are both 2, so this step puts open networks
-                // ahead.
+            if (this.safeLevel == TYPE_NO_PASSWD && other.safeLevel != TYPE_NO_PASSWD) {
                 return -1;
-            } else if (this.safeLevel != SAFE_MIDDLE && other.safeLevel == SAFE_MIDDLE) {
+            } else if (this.safeLevel != TYPE_NO_PASSWD && other.safeLevel == TYPE_NO_PASSWD) {
                 return 1;
             } else {
                 return compareQuality(other);
@@ -416,10 +413,8 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     }
 
     protected int compareSigStrength(WifiItem wifi) {
-        int result = this.sigStrength > wifi.sigStrength ? -1 : this.sigStrength < wifi.sigStrength ? 1
+        return this.sigStrength > wifi.sigStrength ? -1 : this.sigStrength < wifi.sigStrength ? 1
                 : 0;
-
-        return result;
     }
 
 
@@ -429,7 +424,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     public boolean isInternetUnavailable() {
         // Both conditions are required. Unknown speed (-1) never counts as no internet; only a
         // measured 0 with redirectType -1 does.
-        return redirectType == -1 && speed == 0l;
+        return redirectType == -1 && speed == 0L;
     }
 
     /**
@@ -453,11 +448,11 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
      */
     public boolean canConnectExceptOperator() {
         // 如果是保存过的wifi则可连接
-        return (this.hasPassword() && this.safeLevel != TYPE_EAP && this.safeLevel != SAFE_MIDDLE) || this.isSaved() || this.isNeedNotPasswd();
+        return (this.hasPassword() && this.safeLevel != TYPE_EAP && this.safeLevel != TYPE_NO_PASSWD) || this.isSaved() || this.isNeedNotPasswd();
     }
 
     public boolean canConnect() {
-        return this.hasPassword() || this.isSaved() || this.safeLevel == SAFE_MIDDLE;
+        return this.hasPassword() || this.isSaved() || this.safeLevel == TYPE_NO_PASSWD;
     }
 
     public boolean needInputPassword() {
@@ -466,8 +461,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     }
 
     public String getFormatSpeed() {
-        StringBuilder strSpeed = SpeedUtils.formatSpeed(this.speed);
-        return strSpeed.toString();
+        return SpeedUtils.formatSpeed(this.speed).toString();
     }
 
     public boolean equalsWifiConfiguration(WifiConfiguration configuration) {
@@ -506,24 +500,24 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     public static final Parcelable.Creator<WifiItem> CREATOR = new Creator<WifiItem>() {
         @Override
         public WifiItem createFromParcel(Parcel source) {
-            WifiItem ssid = new WifiItem();
-            ssid.ssid = source.readString();
-            ssid.bssid = source.readString();
-            ssid.safeLevel = source.readInt();
-            ssid.testSafeResult = source.readInt();
-            ssid.password = source.readString();
-            ssid.passwordGetWay = source.readInt();
-            ssid.sigStrength = source.readInt();
-            ssid.isSaved = source.readInt() != 0;
-            ssid.shareType = source.readInt();
-            ssid.connOk = source.readInt();
-            ssid.speed = source.readLong();
-            ssid.redirectType = source.readInt();
-            ssid.speedGetWay = source.readInt();
-            ssid.isRedirectLogin = source.readInt() != 0;
-            ssid.isSeller = source.readInt() != 0;
-            ssid.hasAd = source.readInt() != 0;
-            return ssid;
+            WifiItem item = new WifiItem();
+            item.ssid = source.readString();
+            item.bssid = source.readString();
+            item.safeLevel = source.readInt();
+            item.testSafeResult = source.readInt();
+            item.password = source.readString();
+            item.passwordGetWay = source.readInt();
+            item.sigStrength = source.readInt();
+            item.isSaved = source.readInt() != 0;
+            item.shareType = source.readInt();
+            item.connOk = source.readInt();
+            item.speed = source.readLong();
+            item.redirectType = source.readInt();
+            item.speedGetWay = source.readInt();
+            item.isRedirectLogin = source.readInt() != 0;
+            item.isSeller = source.readInt() != 0;
+            item.hasAd = source.readInt() != 0;
+            return item;
         }
 
         @Override
@@ -533,10 +527,10 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     };
 
     public int getConnectionType() {
-        // 0 = saved, 1 = password from server, 2 = safeLevel 2, 3 = anything else.
+        // 0 = saved, 1 = password from server, 2 = open, 3 = anything else.
         return this.isSaved() ? 0 :
                 this.hasPassword() && this.isPwdFromServer() ? 1 :
-                        this.safeLevel != SAFE_MIDDLE ? 3 : 2;
+                        this.safeLevel != TYPE_NO_PASSWD ? 3 : 2;
     }
 
     /**
@@ -563,7 +557,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
 
     public int getSafeClass() {
         // Runs a database lookup on every call. A stored test result wins: 0 gives SAFE_HIGH, -1
-        // gives SAFE_MIDDLE, anything else gives SAFE_LOW. Without a row, safeLevel 8 or 6,
+        // gives SAFE_MIDDLE, anything else gives SAFE_LOW. Without a row, EAP or WPA,
         // redirectType 1, or an operator hotspot (WifiConnectorManager.isOperatorWifi) gives
         // SAFE_HIGH, WEP gives
         // SAFE_MIDDLE, and everything else gives SAFE_LOW.
@@ -574,7 +568,7 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
                                 tsm.testSafeLevel == -1 ?
                                         SAFE_MIDDLE :
                                         SAFE_LOW :
-                        safeLevel == 8 || safeLevel == 6 || redirectType == 1 || WifiConnectorManager.isOperatorWifi(ssid, safeLevel) ?
+                        safeLevel == TYPE_EAP || safeLevel == TYPE_WPA || redirectType == 1 || WifiConnectorManager.isOperatorWifi(ssid, safeLevel) ?
                                 SAFE_HIGH :
                                 this.safeLevel == TYPE_WEP ?
                                         SAFE_MIDDLE : SAFE_LOW;
