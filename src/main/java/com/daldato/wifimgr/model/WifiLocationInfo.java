@@ -47,7 +47,7 @@ public class WifiLocationInfo implements Serializable {
         wifiTypeDesc.put(WIFI_TYPE_OPERATORS_CHINA_NET, WIFI_DESC_OPERATORS_CHINA_NET);
         wifiTypeDesc.put(WIFI_TYPE_OPERATORS_CHINA_MOBILE, WIFI_DESC_OPERATORS_CHINA_MOBILE);
         wifiTypeDesc.put(WIFI_TYPE_OPERATORS_CHINA_UNICOM, WIFI_DESC_OPERATORS_CHINA_UNICOM);
-    };
+    }
 
     public WifiLocationInfo() {
     }

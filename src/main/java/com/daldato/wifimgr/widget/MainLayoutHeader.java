@@ -98,17 +98,15 @@ public class MainLayoutHeader extends FrameLayout implements View.OnClickListene
         View v = LayoutInflater.from(context).inflate(
                 R.layout.views_main_layout_header, this, false);
         contentView = v;
-        ssidView = (TextView) v.findViewById(R.id.wifimgr_main_layout_connected_ssid);
-        statusView = (TextView) v.findViewById(R.id.wifi_connected_status);
-        statusIconView = (ImageView) v.findViewById(R.id.wifi_connected_status_icon);
-        connectedIconView = (ImageView) v.findViewById(R.id.connected_icon);
+        ssidView = v.findViewById(R.id.wifimgr_main_layout_connected_ssid);
+        statusView = v.findViewById(R.id.wifi_connected_status);
+        statusIconView = v.findViewById(R.id.wifi_connected_status_icon);
+        connectedIconView = v.findViewById(R.id.connected_icon);
         speedWrapper = v.findViewById(R.id.wifi_speed_wrapper);
-        speedView = (TextView) v.findViewById(R.id.wifi_speed);
-        bubbleInfoView = (WifiBubbleInfoView) v
-                .findViewById(R.id.wifi_state_bubble_info);
-        waveView = (WaveView) v
-                .findViewById(R.id.main_layout_header_wave_view);
-        adView = (ImageView) v.findViewById(R.id.main_layout_header_ad);
+        speedView = v.findViewById(R.id.wifi_speed);
+        bubbleInfoView = v.findViewById(R.id.wifi_state_bubble_info);
+        waveView = v.findViewById(R.id.main_layout_header_wave_view);
+        adView = v.findViewById(R.id.main_layout_header_ad);
         adView.setOnClickListener(this);
         addView(v);
         bubbleInfoView.setOnClickListener(this);
@@ -274,8 +272,7 @@ public class MainLayoutHeader extends FrameLayout implements View.OnClickListene
     }
 
     public void setStatus(int resId) {
-        final String status = context.getString(resId);
-        setStatus(status);
+        setStatus(context.getString(resId));
     }
 
     public CharSequence getStatus() {
@@ -393,8 +390,7 @@ public class MainLayoutHeader extends FrameLayout implements View.OnClickListene
         // Without a current Wi-Fi, or with net state 7, the ad is hidden and the wave view is
         // told.
         if (wifi != null && WifiStateManager.getInstance(context).getNetState() != 7) {
-            String bssid = wifi.bssid;
-            AdModel.displayHomeAd(adView, bssid, adShowListener);
+            AdModel.displayHomeAd(adView, wifi.bssid, adShowListener);
         } else {
             waveView.onAdHidden();
             adView.setVisibility(View.GONE);

@@ -35,8 +35,8 @@ public class RankingMutexButton extends LinearLayout implements View.OnClickList
         // findViewById on this then searches the inflated child.
         final View v = LayoutInflater.from(context).inflate(R.layout.ranking_mutex_button, this, false);
         addView(v);
-        todayButton = (Button) findViewById(R.id.ranking_mutex_button_today);
-        monthButton = (Button) findViewById(R.id.ranking_mutex_button_month);
+        todayButton = findViewById(R.id.ranking_mutex_button_today);
+        monthButton = findViewById(R.id.ranking_mutex_button_month);
         todayHintView = findViewById(R.id.ranking_mutex_button_today_hint);
         monthHintView = findViewById(R.id.ranking_mutex_button_month_hint);
         todayButton.setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -43,13 +42,13 @@ public class SignAwardItemView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        ViewGroup v = (ViewGroup) LayoutInflater.from(context).inflate(
+        View v = LayoutInflater.from(context).inflate(
                 R.layout.sign_award_item, this);
-        timeText = (TextView) v.findViewById(R.id.sign_award_time);
-        dayText = (TextView) v.findViewById(R.id.sign_award_day);
+        timeText = v.findViewById(R.id.sign_award_time);
+        dayText = v.findViewById(R.id.sign_award_day);
         signedView = v.findViewById(R.id.has_signed_award);
         backgroundView = v.findViewById(R.id.sign_award_bg);
-        timeUnitText = (TextView) v.findViewById(R.id.sign_award_time_unit);
+        timeUnitText = v.findViewById(R.id.sign_award_time_unit);
     }
 
     public void setAwardTime(int time) {
@@ -58,8 +57,8 @@ public class SignAwardItemView extends RelativeLayout {
 
     public void setAwardDay(int dayNum) {
         // The string resource must take one integer argument; formatting uses the default locale.
-        dayText.setText((String.format(getContext().getString(
-                R.string.wifimgr_sign_day), dayNum)));
+        dayText.setText(String.format(getContext().getString(
+                R.string.wifimgr_sign_day), dayNum));
     }
 
     public CharSequence getAwardTimeText() {

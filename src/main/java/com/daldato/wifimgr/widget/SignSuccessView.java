@@ -110,7 +110,7 @@ public class SignSuccessView extends ImageView implements ValueAnimator.Animator
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        float curRotation = ((Float) (animator.getAnimatedValue())).floatValue();
+        float curRotation = (Float) animator.getAnimatedValue();
 
         // Reset each frame. Translating before rotating puts the pivot in view coordinates.
         matrix.reset();
