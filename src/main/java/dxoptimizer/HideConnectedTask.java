@@ -20,7 +20,7 @@ public class HideConnectedTask implements Runnable {
     @Override
     public void run() {
         header.findViewById(R.id.connected_icon).setVisibility(View.GONE);
-        TextView ssidView = (TextView) header.findViewById(R.id.wifimgr_main_layout_connected_ssid);
+        TextView ssidView = header.findViewById(R.id.wifimgr_main_layout_connected_ssid);
         header.connectedSsid = ssidView.getText().toString();
     }
 }

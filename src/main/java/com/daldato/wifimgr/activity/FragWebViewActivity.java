@@ -18,9 +18,9 @@ public class FragWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        final DxTitleBar titleBar = (DxTitleBar) findViewById(R.id.title_bar);
+        final DxTitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText(R.string.app_name);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         if (getIntent().getBooleanExtra("extra.webtitle", false)) {
             webView.setWebChromeClient(new WebChromeClient() {

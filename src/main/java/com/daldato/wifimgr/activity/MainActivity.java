@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.wifikey.R;
-import com.daldato.optimizer.ui.DxTitleBar;
 import com.daldato.wifimgr.model.WifiItem;
 import com.daldato.wifimgr.widget.MainLayoutHeader;
 
@@ -79,9 +78,9 @@ public class MainActivity extends Activity implements OnWifiStateBubbleClickList
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         header = new MainLayoutHeader(this, null);
-        header.setTitleBar((DxTitleBar) findViewById(R.id.title_bar));
+        header.setTitleBar(findViewById(R.id.title_bar));
         header.setOnWifiStateBubbleClickListener(this);
-        ListView list = (ListView) findViewById(R.id.wifi_list);
+        ListView list = findViewById(R.id.wifi_list);
         list.addHeaderView(header);
         adapter = new ArrayAdapter<WifiItem>(this, android.R.layout.simple_list_item_1, wifiItems) {
             @Override
