@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class WealthDetailItemModel extends Model implements Serializable {
     private static final int  GET_TYPE_FIRST_LOGIN     = 101;
     private static final int  GET_TYPE_SHARE           = 102;
-    private static final int  GET_TYPE_SAHRE_LINK      = 103;
+    private static final int  GET_TYPE_SHARE_LINK      = 103;
     private static final int  GET_TYPE_INVITE          = 104;
     private static final int  GET_TYPE_PERFECT_INFO    = 105;
     private static final int  GET_TYPE_BIND_PHONE      = 106;
@@ -66,7 +66,7 @@ public class WealthDetailItemModel extends Model implements Serializable {
             case GET_TYPE_PERFECT_INFO:
                 return "完善信息";
 
-            case GET_TYPE_SAHRE_LINK:
+            case GET_TYPE_SHARE_LINK:
                 return "用户成功连接到分享的wifi";
 
             case GET_TYPE_SHARE:

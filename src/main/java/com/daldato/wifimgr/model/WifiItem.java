@@ -89,12 +89,12 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     public WifiItem() {
     }
 
-    public WifiItem(ScanResult r) {
-        this.bssid = r.BSSID;
-        this.ssid = WifiUtils.removeQuotes(r.SSID);
-        this.sigStrength = r.level;
-        this.safeLevel = WifiUtils.getSafeLevel(r.capabilities);
-        this.frequency = r.frequency;
+    public WifiItem(ScanResult result) {
+        this.bssid = result.BSSID;
+        this.ssid = WifiUtils.removeQuotes(result.SSID);
+        this.sigStrength = result.level;
+        this.safeLevel = WifiUtils.getSafeLevel(result.capabilities);
+        this.frequency = result.frequency;
     }
 
     public WifiItem(WifiConfiguration configuration) {
@@ -105,12 +105,12 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
         this.setIsSaved(configuration.networkId > -1);
     }
 
-    public WifiItem(WifiInfo r, Context context) {
-        this.ssid = WifiUtils.removeQuotes(r.getSSID());
-        this.bssid = r.getBSSID();
-        this.sigStrength = r.getRssi();
+    public WifiItem(WifiInfo info, Context context) {
+        this.ssid = WifiUtils.removeQuotes(info.getSSID());
+        this.bssid = info.getBSSID();
+        this.sigStrength = info.getRssi();
         this.isConnected = WifiUtils.getInstance(context).isConnectedTo(ssid);
-        WifiConfiguration configuration = WifiUtils.getInstance(context).getConfiguredNetwork(r.getNetworkId());
+        WifiConfiguration configuration = WifiUtils.getInstance(context).getConfiguredNetwork(info.getNetworkId());
         this.safeLevel = WifiUtils.getSafeLevel(configuration);
         // configuration is null when no saved network matches the id; the null check keeps isSaved
         // false in that case.
@@ -197,9 +197,9 @@ public class WifiItem implements Parcelable, Comparable<WifiItem> {
     /**
      * 开放wifi不会被标记为已保存
      */
-    public void setIsSaved(boolean _isSaved) {
+    public void setIsSaved(boolean saved) {
         // safeLevel must be set before this is called.
-        if (_isSaved && this.safeLevel != TYPE_NO_PASSWD) {
+        if (saved && this.safeLevel != TYPE_NO_PASSWD) {
             isSaved = true;
         } else {
             isSaved = false;
